@@ -366,8 +366,8 @@ public class DicModelServiceImpl implements DicModelService {
                     dicByName = em.merge(ParseUtil.parseValue(DicEntity.class, dicItem));
                     String dicNewId = dicByName.getId();
                     List<DicItemDTO> childList = dicItem.getItems();
-                    // Top-level items of an imported dictionary get "/" as their parent id, not
-                    // DicEnum.RootId. A null item list will throw here.
+                    // Top-level items of an imported dictionary get "/" (DicEnum.RootId) as their
+                    // parent id. A null item list will throw here.
                     saveDicItem(dicNewId, childList, "/");
                 }
             }

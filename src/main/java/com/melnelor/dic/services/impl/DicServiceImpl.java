@@ -317,8 +317,7 @@ public class DicServiceImpl implements DicService {
         if (dicItemDTOs == null) {
             dicItemDTOs = new ArrayList<>();
         }
-        // The flattened copies are built but not returned, so callers get the original items with
-        // their children still attached.
+        // Callers get flattened copies of the items, without their children.
         List<DicItemDTO> items = new ArrayList<>();
         for (DicItemDTO dicItem : dicItemDTOs) {
             DicItemDTO item = new DicItemDTO();
@@ -326,7 +325,7 @@ public class DicServiceImpl implements DicService {
             item.setChildren(null);
             items.add(item);
         }
-        return dicItemDTOs;
+        return items;
     }
 
     /**
@@ -356,7 +355,7 @@ public class DicServiceImpl implements DicService {
             dicItemDTOs = listDicItemBySQL(dic);
         }else{
             List<DicItemEntity> dicItems = dicModelService.listDicItemByDicIds(dic.getId());
-            dicItemDTOs = ParseUtil.parseList(DicItemDTO.class, dicItems);
+            dicItemDTOs = treeDicItem(ParseUtil.parseList(DicItemDTO.class, dicItems));
         }
         return dicItemDTOs;
     }
