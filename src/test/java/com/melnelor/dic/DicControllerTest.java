@@ -85,6 +85,7 @@ class DicControllerTest extends DicTestSupport {
         call(post("/dic/listDicItemByDicNameNew").param("dicName", dicName).param("parentId", a)
                 .contentType(MediaType.APPLICATION_JSON).content("{\"x\":1}"))
                 .andExpect(jsonPath("$[*].name", contains("A1")));
+        call(get("/dic/listDicItemByDicName").param("dicName", "missing")).andExpect(content().json("[]"));
     }
 
     @Test
@@ -94,6 +95,7 @@ class DicControllerTest extends DicTestSupport {
                 .andExpect(jsonPath("$[0].children[*].name", contains("A1")));
         call(get("/dic/treeDicItemByDicId").param("dicId", dicId))
                 .andExpect(jsonPath("$[0].children[*].name", contains("A1")));
+        call(get("/dic/treeDicItemByDicId").param("dicId", "missing")).andExpect(content().json("[]"));
         call(get("/dic/treeDicItemsByDicNames").param("dicNames", dicName + ",missing"))
                 .andExpect(jsonPath("$." + dicName + "[0].children[*].name", contains("A1")))
                 .andExpect(jsonPath("$.missing", empty()));

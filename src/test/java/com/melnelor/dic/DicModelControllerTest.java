@@ -112,6 +112,11 @@ class DicModelControllerTest extends DicTestSupport {
                 .andExpect(jsonPath("$.items[0].name").value("a"))
                 .andExpect(jsonPath("$.items[0].id", not(a)))
                 .andExpect(jsonPath("$.items[0].children[0].name").value("a1"));
+
+        byte[] noItems = "[{\"name\":\"exp3\"}]".getBytes("UTF-8");
+        call(multipart("/dicModel/importFiles").file(new MockMultipartFile("file", noItems)))
+                .andExpect(jsonPath("$.success").value(true));
+        call(get("/dic/getDicByName").param("dicName", "exp3")).andExpect(jsonPath("$.items", empty()));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.melnelor.dic.services.DicModelService;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -367,15 +368,15 @@ public class DicModelServiceImpl implements DicModelService {
                     String dicNewId = dicByName.getId();
                     List<DicItemDTO> childList = dicItem.getItems();
                     // Top-level items of an imported dictionary get "/" (DicEnum.RootId) as their
-                    // parent id. A null item list will throw here.
-                    saveDicItem(dicNewId, childList, "/");
+                    // parent id. A dictionary without items is saved alone.
+                    if (!CollectionUtil.isEmptys(childList)) {
+                        saveDicItem(dicNewId, childList, "/");
+                    }
                 }
             }
         } catch (IOException e) {
-            // A read failure returns whatever names were collected so far. Dictionaries already
-            // merged stay in the transaction unless it rolls back.
-            e.printStackTrace();
-            return msgList;
+            // A read failure fails the import, and the transaction rolls back.
+            throw new UncheckedIOException(e);
         } finally {
             IoUtil.closeQuietly(inputStream);
         }

@@ -248,6 +248,9 @@ public class DicServiceImpl implements DicService {
     @Override
     public List<DicItemDTO> treeDicItemByDicId(String dicId, String parentId) {
         DicEntity dic = dicModelService.getDicById(dicId);
+        if (dic == null) {
+            return new ArrayList<>();
+        }
         // The SQL path already returns a tree. Building it again here appends the same children a
         // second time, because each item is reused with its child list already filled.
         List<DicItemDTO> list = treeDicItem(dic, parentId);
@@ -300,10 +303,13 @@ public class DicServiceImpl implements DicService {
     /**
      * Returns the direct children of parentId. An empty parent id or the root marker returns the
      * top-level items. An unknown parent id also falls back to the top-level items. A null dic
-     * fails when its items are read.
+     * has no items.
      */
     private List<DicItemDTO> listDicItem(DicEntity dic, String parentId) {
         DicDTO dicDTO = getDicDTO(dic);
+        if (dicDTO == null) {
+            return new ArrayList<>();
+        }
         List<DicItemDTO> dicItemDTOs = null;
         if (DicEnum.RootId.equals(parentId) || StringUtil.isEmpty(parentId)) {
             dicItemDTOs = dicDTO.getItems();
