@@ -79,7 +79,6 @@ public class DicServiceImpl implements DicService {
         }
         String[] pathList = xpath.split("/");
 
-        int fillOffset = 0;
         List<DicItemDTO> dicItems = this.treeDicItemByDicName(pathList[0], "/");
 
         if (CollectionUtils.isEmpty(dicItems)) {
@@ -212,7 +211,7 @@ public class DicServiceImpl implements DicService {
         DicEntity dic = dicModelService.getDicByName(dicName);
         DicDTO dicDTO = null;
         if (dic != null) {
-            dicDTO = (DicDTO) ParseUtil.parseValue(DicDTO.class, dic);
+            dicDTO = ParseUtil.parseValue(DicDTO.class, dic);
             List<DicItemDTO> dicItems = treeDicItem(dic, DicEnum.RootId);
             dicDTO.setItems(dicItems);
         }
@@ -270,7 +269,7 @@ public class DicServiceImpl implements DicService {
     @Override
     public Map<String, List<DicItemDTO>> treeDicItemsByDicNames(String[] dicNames) {
         // A repeated name overwrites its earlier entry, leaving one entry per distinct name.
-        Map<String, List<DicItemDTO>> map = new HashMap();
+        Map<String, List<DicItemDTO>> map = new HashMap<>();
         for (String dicName : dicNames) {
             List<DicItemDTO> dicItems = treeDicItemByDicName(dicName, "/");
             map.put(dicName, dicItems);
@@ -370,7 +369,7 @@ public class DicServiceImpl implements DicService {
     private DicDTO getDicDTO(DicEntity dic) {
         DicDTO dicDTO = null;
         if (dic != null) {
-            dicDTO = (DicDTO) ParseUtil.parseValue(DicDTO.class, dic);
+            dicDTO = ParseUtil.parseValue(DicDTO.class, dic);
             List<DicItemDTO> dicItems = treeDicItem(dic, DicEnum.RootId);
             dicDTO.setItems(dicItems);
         }
