@@ -126,8 +126,8 @@ public class DicController implements DicRemoteService{
     public List<DicDTO> dicNamepathMulti(String xpath, Integer fillDepth){
         // The service takes a primitive int, so a missing fillDepth is mapped to -1 here. Passing
         // the null Integer straight through would throw a NullPointerException on unboxing.
-        int temp = fillDepth == null ? -1 : fillDepth;
-        return dicService.dicNamepathMulti(xpath, temp);
+        int depth = fillDepth == null ? -1 : fillDepth;
+        return dicService.dicNamepathMulti(xpath, depth);
     }
 
     /**
@@ -157,8 +157,8 @@ public class DicController implements DicRemoteService{
         @RequestParam(value="fillDepth", required=false) Integer fillDepth){
         // As in dicNamepathMulti, an absent fillDepth becomes -1 before the call, because the
         // service parameter is a primitive int.
-        int temp = fillDepth == null ? -1 : fillDepth;
-        List<DicItemDTO> list = dicService.getDicItemByNamePath(xpath, temp);
+        int depth = fillDepth == null ? -1 : fillDepth;
+        List<DicItemDTO> list = dicService.getDicItemByNamePath(xpath, depth);
         return list;
     }
 

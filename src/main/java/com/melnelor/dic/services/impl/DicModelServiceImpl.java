@@ -223,15 +223,15 @@ public class DicModelServiceImpl implements DicModelService {
                 List<String> parentIds = new ArrayList<>();
                 Collections.addAll(parentIds, ids);
                 while (parentIds.size() > 0) {
-                    List<DicItemEntity> temp = JpaQuery.select(em, QDicItem)
+                    List<DicItemEntity> children = JpaQuery.select(em, QDicItem)
                             .from(QDicItem)
                             .where(QDicItem.parentId.in(parentIds))
                             .orderBy(QDicItem.sortNo.asc())
                             .toList();
-                    list.addAll(temp);
+                    list.addAll(children);
                     allIds.addAll(parentIds);
                     parentIds.clear();
-                    for (DicItemEntity dicItem : temp) {
+                    for (DicItemEntity dicItem : children) {
                         // contains on a list is linear, so large trees cost quadratic time here.
                         if (!allIds.contains(dicItem.getId())) {
                             parentIds.add(dicItem.getId());
@@ -256,13 +256,13 @@ public class DicModelServiceImpl implements DicModelService {
         List<String> parentIds = new ArrayList<>();
         Collections.addAll(parentIds, ids);
         while (parentIds.size() > 0) {
-            List<String> temp = JpaQuery.select(em, QDicItem.id)
+            List<String> childIds = JpaQuery.select(em, QDicItem.id)
                     .from(QDicItem)
                     .where(QDicItem.parentId.in(parentIds))
                     .toList();
             allIds.addAll(parentIds);
             parentIds.clear();
-            for (String id : temp) {
+            for (String id : childIds) {
                 if (!allIds.contains(id)) {
                     parentIds.add(id);
                 }
@@ -275,8 +275,8 @@ public class DicModelServiceImpl implements DicModelService {
     public void removeDicItemByIds(String... ids) {
         if (ids != null && ids.length > 0) {
             // Deleting an item removes its whole subtree, so no orphaned children remain.
-            List<String> ids1 = listDicItemIdWithSubTree(ids);
-            JpaQuery.delete(em, QDicItem).where(QDicItem.id.in(ids1)).execute();
+            List<String> subTreeIds = listDicItemIdWithSubTree(ids);
+            JpaQuery.delete(em, QDicItem).where(QDicItem.id.in(subTreeIds)).execute();
         }
     }
 
@@ -302,9 +302,9 @@ public class DicModelServiceImpl implements DicModelService {
         HashMap<Integer, List<DicItemDTO>> mapChildren = new HashMap<>();
         Set<Integer> dicItemKey = allDicChildren.keySet();
         for (Integer key : dicItemKey) {
-            List<DicItemDTO> dicItem = allDicChildren.get(key);
-            for (int i = 0; i < dicItem.size(); i++) {
-                DicItemDTO dicItemDTO = dicItem.get(i);
+            List<DicItemDTO> dicItems = allDicChildren.get(key);
+            for (int i = 0; i < dicItems.size(); i++) {
+                DicItemDTO dicItemDTO = dicItems.get(i);
                 allDicItem.put(dicItemDTO.getId(), ParseUtil.parseValue(DicItemEntity.class, dicItemDTO));
                 if (dicItemDTO.getChildren() != null && dicItemDTO.getChildren().size() > 0) {
                     mapChildren.put(i, dicItemDTO.getChildren());
@@ -352,21 +352,21 @@ public class DicModelServiceImpl implements DicModelService {
                 throw new RuntimeException();
             }
             for (int i = 0; i < dicList.size(); i++) {
-                DicDTO dicItem = dicList.get(i);
-                String itemName = dicItem.getName();
-                DicEntity dicByName = getDicByName(itemName);
+                DicDTO dicDTO = dicList.get(i);
+                String dicName = dicDTO.getName();
+                DicEntity dicByName = getDicByName(dicName);
                 // Dictionaries whose name already exists are skipped and reported; they are never
                 // overwritten.
                 if (dicByName != null) {
-                    msgList.add(itemName);
+                    msgList.add(dicName);
                 } else {
                     // The id is cleared so merge inserts a new row instead of updating an existing
                     // id.
-                    dicItem.setId("");
-                    dicItem.setModifyTime(DateUtil.getSysTime());
-                    dicByName = em.merge(ParseUtil.parseValue(DicEntity.class, dicItem));
+                    dicDTO.setId("");
+                    dicDTO.setModifyTime(DateUtil.getSysTime());
+                    dicByName = em.merge(ParseUtil.parseValue(DicEntity.class, dicDTO));
                     String dicNewId = dicByName.getId();
-                    List<DicItemDTO> childList = dicItem.getItems();
+                    List<DicItemDTO> childList = dicDTO.getItems();
                     // Top-level items of an imported dictionary get "/" (DicEnum.RootId) as their
                     // parent id. A dictionary without items is saved alone.
                     if (!CollectionUtil.isEmptys(childList)) {

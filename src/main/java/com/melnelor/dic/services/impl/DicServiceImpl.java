@@ -87,11 +87,11 @@ public class DicServiceImpl implements DicService {
         if (pathList.length == 1) {
             return dicItems;
         }
-        DicItemDTO dicItemDTO = fiterDicItemByName(dicItems, pathList[1]);
+        DicItemDTO dicItemDTO = filterDicItemByName(dicItems, pathList[1]);
         int i = 2;
         // Stops at the first segment with no match, and then the result is empty.
         while (i < pathList.length && dicItemDTO != null) {
-            dicItemDTO = fiterDicItemByName(dicItemDTO.getChildren(), pathList[i]);
+            dicItemDTO = filterDicItemByName(dicItemDTO.getChildren(), pathList[i]);
             i++;
         }
         if (dicItemDTO != null) {
@@ -181,7 +181,7 @@ public class DicServiceImpl implements DicService {
         return dicItems;
     }
 
-    public DicItemDTO fiterDicItemByName(List<DicItemDTO> dicItems, String name) {
+    public DicItemDTO filterDicItemByName(List<DicItemDTO> dicItems, String name) {
         for (DicItemDTO dicItem : dicItems) {
             // Every item must have a non-null name. Matching is case-sensitive and returns the
             // first match.
