@@ -367,10 +367,10 @@ public class DicModelServiceImpl implements DicModelService {
                     dicByName = em.merge(ParseUtil.parseValue(DicEntity.class, dicDTO));
                     String dicNewId = dicByName.getId();
                     List<DicItemDTO> childList = dicDTO.getItems();
-                    // Top-level items of an imported dictionary get "/" (DicEnum.RootId) as their
+                    // Top-level items of an imported dictionary get DicEnum.RootId as their
                     // parent id. A dictionary without items is saved alone.
                     if (!CollectionUtil.isEmptys(childList)) {
-                        saveDicItem(dicNewId, childList, "/");
+                        saveDicItem(dicNewId, childList, DicEnum.RootId);
                     }
                 }
             }

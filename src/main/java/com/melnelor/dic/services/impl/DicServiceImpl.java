@@ -79,7 +79,7 @@ public class DicServiceImpl implements DicService {
         }
         String[] pathList = xpath.split("/");
 
-        List<DicItemDTO> dicItems = this.treeDicItemByDicName(pathList[0], "/");
+        List<DicItemDTO> dicItems = this.treeDicItemByDicName(pathList[0], DicEnum.RootId);
 
         if (CollectionUtils.isEmpty(dicItems)) {
             return result;
@@ -271,7 +271,7 @@ public class DicServiceImpl implements DicService {
         // A repeated name overwrites its earlier entry, leaving one entry per distinct name.
         Map<String, List<DicItemDTO>> map = new HashMap<>();
         for (String dicName : dicNames) {
-            List<DicItemDTO> dicItems = treeDicItemByDicName(dicName, "/");
+            List<DicItemDTO> dicItems = treeDicItemByDicName(dicName, DicEnum.RootId);
             map.put(dicName, dicItems);
         }
         return map;
@@ -284,7 +284,7 @@ public class DicServiceImpl implements DicService {
         String[] xpaths = xpath.split(",");
         List<DicDTO> resp = new ArrayList<>();
         for (String dicName : xpaths) {
-            List<DicItemDTO> dicItems = treeDicItemByDicName(dicName, "/");
+            List<DicItemDTO> dicItems = treeDicItemByDicName(dicName, DicEnum.RootId);
             DicDTO dicDTO = new DicDTO();
             dicDTO.setName(dicName);
             dicDTO.setItems(dicItems);
