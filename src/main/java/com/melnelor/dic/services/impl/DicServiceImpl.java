@@ -250,8 +250,8 @@ public class DicServiceImpl implements DicService {
         if (dic == null) {
             return new ArrayList<>();
         }
-        // The SQL path already returns a tree. Building it again here appends the same children a
-        // second time, because each item is reused with its child list already filled.
+        // treeDicItem(dic, parentId) already returns only the roots, so building again leaves
+        // them as they are.
         List<DicItemDTO> list = treeDicItem(dic, parentId);
         return treeDicItem(list);
     }
