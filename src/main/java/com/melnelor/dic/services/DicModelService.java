@@ -30,7 +30,7 @@ public interface DicModelService {
     /**
      * Deleting a dictionary also deletes all of its items; null or empty input does nothing.
      */
-    void removeDicByIds(String... Id);
+    void removeDicByIds(String... ids);
 
     QueryResult<DicEntity> searchDic(QueryFilter filter);
 

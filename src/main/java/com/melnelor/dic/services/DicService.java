@@ -21,7 +21,7 @@ public interface DicService {
      */
     DicDTO getDicTreeByName(String dicName);
 
-    List<DicDTO> listDicByNames(String[] dicName);
+    List<DicDTO> listDicByNames(String[] dicNames);
 
     List<DicDTO> listDicByIds(String[] dicIds);
 
@@ -36,23 +36,25 @@ public interface DicService {
     Map<String, List<DicItemDTO>> treeDicItemsByDicNames(String[] dicNames);
 
     /**
-     * Resolves a name path down to the given level and returns the dictionaries found there.
+     * Returns one dictionary per comma-separated name in xpath, each with its whole item tree.
      */
-    List<DicDTO> dicNamepathMulti(String namePath, int level);
+    List<DicDTO> dicNamepathMulti(String xpath, int fillDepth);
 
-    List<DicItemDTO> listDicItemByName(String dicName, String[] dicItemName);
+    List<DicItemDTO> listDicItemByName(String dicName, String[] dicItemNames);
 
     /**
-     * Writes the named dictionaries to a file and returns that file.
+     * Writes the dictionaries with these ids, with their item trees, to a JSON file and returns
+     * that file.
      */
-    File exportDic(String[] name);
+    File exportDic(String[] dicIds);
 
-    List<DicItemDTO> getDicItemByNamePath(String namePath, int level);
+    List<DicItemDTO> getDicItemByNamePath(String xpath, int fillDepth);
 
     List<DicItemDTO> getDicItemByIds(String... dicItemIds);
 
     /**
-     * Lists the items of a dictionary under a parent given by its name path, filtered by params.
+     * Lists the items of a dictionary under parentId; a SQL dictionary runs its query with param
+     * bound instead.
      */
-    List<DicItemDTO> listDicItemByDicNameNew(String parentNamePath, String dicName, Map<String, Object> params);
+    List<DicItemDTO> listDicItemByDicNameNew(String dicName, String parentId, Map<String, Object> param);
 }
